@@ -93,7 +93,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
     public final void run()
     {
-        while (true)
+        while (this.thread != null)
         {
 
             // Sleep for the rest of the frame, at least 5 ms

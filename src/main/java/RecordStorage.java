@@ -1,5 +1,6 @@
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
 /**
  * All records share the store "HKCS.rs" and are told apart by their first byte ('O' for options,
@@ -268,7 +269,7 @@ public final class RecordStorage
      * @param ID 
      * @return found RecordStorage either index or byte 
      */
-    private static Object findRecord(RecordStore rs, byte ID, boolean index)
+    private static Object findRecord(RecordStore rs, byte ID, boolean index) throws RecordStoreException
     {
         // Returns the first record whose first byte equals ID: its id as an Integer when index is
         // true, otherwise its bytes, or null if none matches.

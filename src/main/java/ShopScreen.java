@@ -18,7 +18,7 @@ public final class ShopScreen extends BaseScreen {
    private int savedSubScroll;
    private static int[] priceTable = new int[]{0, 9000, 12000, 15000, 17000, 20000, 23000, 26000, 29000, 32000, 35000, 38000, 41000, 44000};
 
-   protected final boolean isPersistent() {
+   protected final boolean canUpdate() {
       return true;
    }
 
@@ -26,7 +26,7 @@ public final class ShopScreen extends BaseScreen {
     * Every entry starts in mode 4 with the list closed and no right button. returnMode equals mode
     * until a tab key changes it.
     */
-   protected final boolean enter() {
+   protected final boolean reset() {
       this.detailOpen = false;
       this.savedScroll = 0;
       this.subDetailOpen = false;
@@ -38,11 +38,11 @@ public final class ShopScreen extends BaseScreen {
       this.selected = 0;
       this.buttonIcons[0] = 6;
       this.buttonIcons[1] = 8;
-      this.goTo(1, 4, 0, true);
+      this.startFade(1, 4, 0, true);
       return true;
    }
 
-   protected final boolean render() {
+   protected final boolean drawScene() {
       int w = graphics.getWidth();
       int h = graphics.getHeight();
       int lineH = graphics.getLineHeight();
@@ -74,29 +74,29 @@ public final class ShopScreen extends BaseScreen {
       }
 
       graphics.fillRect(tabX, 4, tabW, 7, textColor);
-      Bitmap image = ImageBank.get(4089);
-      graphics.drawImage(63, 4, image.width, image.height, image, 0, 0, 1);
+      Bitmap image = Images.get(4089);
+      graphics.drawRegion(63, 4, image.width, image.height, image, 0, 0, 1);
       graphics.fillRect(0, 17, w, 1, highlightColor);
-      image = ImageBank.get(4090);
+      image = Images.get(4090);
       int imageW = image.width;
       int frameH = image.height / 6;
       // The image holds six frames stacked vertically, one per mode, and mode picks the source
       // row.
-      graphics.drawImage(5, 2, imageW, frameH, image, 0, frameH * this.mode, 1);
-      image = ImageBank.get(4091);
+      graphics.drawRegion(5, 2, imageW, frameH, image, 0, frameH * this.mode, 1);
+      image = Images.get(4091);
       imageW = image.width / 2;
       int imageH = image.height;
       // arrows blink with the frame counter
-      graphics.drawImage(0 + (timer & 1), 5, imageW, imageH, image, 0, 0, 1);
+      graphics.drawRegion(0 + (frameCount & 1), 5, imageW, imageH, image, 0, 0, 1);
       // The right arrow uses the second half of the image. It moves left by the same pixel the
       // left arrow moves right.
-      graphics.drawImage(57 - (timer & 1), 5, imageW, imageH, image, imageW, 0, 1);
+      graphics.drawRegion(57 - (frameCount & 1), 5, imageW, imageH, image, imageW, 0, 1);
       graphics.fillRect(4, 25, 7, h - 25 - 7, highlightColor);
-      image = ImageBank.get(4091);
+      image = Images.get(4091);
       imageW = image.width;
       imageH = image.height / 2;
-      graphics.drawImage(4, 20, imageW, imageH, image, 0, 0, 1);
-      graphics.drawImage(4, h - 6, imageW, imageH, image, 0, imageH, 1);
+      graphics.drawRegion(4, 20, imageW, imageH, image, 0, 0, 1);
+      graphics.drawRegion(4, h - 6, imageW, imageH, image, 0, imageH, 1);
       switch(this.mode) {
       case 0: {
          int rowW = w - 16 - 4;
@@ -221,17 +221,17 @@ public final class ShopScreen extends BaseScreen {
             }
          } else {
             int barColor = 16776960;
-            Bitmap frame = ImageBank.get(4093);
+            Bitmap frame = Images.get(4093);
             int frameW = frame.width;
             int frameHeight = frame.height;
             int frameX = 12 + (w - 12 - frameW) / 2;
             graphics.fillRect(frameX - 1, 20, frameW + 2, frameHeight + 2, textColor);
             // The frame image is drawn with its halves swapped: the right half of the source goes
             // on the left.
-            graphics.drawImage(frameX, 21, frameW / 2, frameHeight, frame, frameW / 2, 0, 1);
-            graphics.drawImage(frameX + frameW / 2, 21, frameW / 2, frameHeight, frame, 0, 0, 1);
-            Bitmap icon = ImageBank.get(CMainApp.instance.data.levels[this.selected].iconId);
-            graphics.drawImage(frameX + (frameW - icon.width) / 2, 20 + (frameHeight - icon.height) / 2, icon.width, icon.height, icon, 0, 0, 1);
+            graphics.drawRegion(frameX, 21, frameW / 2, frameHeight, frame, frameW / 2, 0, 1);
+            graphics.drawRegion(frameX + frameW / 2, 21, frameW / 2, frameHeight, frame, 0, 0, 1);
+            Bitmap icon = Images.get(CMainApp.instance.data.levels[this.selected].iconId);
+            graphics.drawRegion(frameX + (frameW - icon.width) / 2, 20 + (frameHeight - icon.height) / 2, icon.width, icon.height, icon, 0, 0, 1);
             int y = 57;
             int rowW = w - 16 - 4;
             int listH = h - 57 - 20;
@@ -336,14 +336,14 @@ public final class ShopScreen extends BaseScreen {
          // Here the bar marks the selected upgrade rather than a scroll window. Each upgrade gets
          // a slot (h - 32) / upgradeCount pixels tall.
          graphics.fillRect(5, 25 + (h - 32) * this.selected / CMainApp.instance.data.upgradeCount, 5, barH, textColor);
-         Bitmap frame = ImageBank.get(4094);
+         Bitmap frame = Images.get(4094);
          int frameW = frame.width;
          int frameHeight = frame.height;
          graphics.fillRect(17, 20, frameW + 2, frameHeight + 2, textColor);
-         graphics.drawImage(18, 21, frameW / 2, frameHeight, frame, frameW / 2, 0, 1);
-         graphics.drawImage(18 + frameW / 2, 21, frameW / 2, frameHeight, frame, 0, 0, 1);
-         Bitmap icon = ImageBank.get(CMainApp.instance.data.upgrades[this.selected].iconId);
-         graphics.drawImage(18 + (frameW - icon.width) / 2, 20 + (frameHeight - icon.height) / 2, icon.width, icon.height, icon, 0, 0, 1);
+         graphics.drawRegion(18, 21, frameW / 2, frameHeight, frame, frameW / 2, 0, 1);
+         graphics.drawRegion(18 + frameW / 2, 21, frameW / 2, frameHeight, frame, 0, 0, 1);
+         Bitmap icon = Images.get(CMainApp.instance.data.upgrades[this.selected].iconId);
+         graphics.drawRegion(18 + (frameW - icon.width) / 2, 20 + (frameHeight - icon.height) / 2, icon.width, icon.height, icon, 0, 0, 1);
          int infoW = w - 66 - 4;
          int rowH = lineH + 2;
          int fill = rowColor;
@@ -420,8 +420,8 @@ public final class ShopScreen extends BaseScreen {
             int listH = h - 20 - 20;
             int rowH = (lineH << 1) + 2;
             int rows = listH / rowH;
-            Bitmap highlightIcon = ImageBank.get(4097);
-            Bitmap normalIcon = ImageBank.get(4098);
+            Bitmap highlightIcon = Images.get(4097);
+            Bitmap normalIcon = Images.get(4098);
 
             int row;
             // The list stops at the first zero code. Only the leading run of nonzero codes is
@@ -433,9 +433,9 @@ public final class ShopScreen extends BaseScreen {
                   graphics.fillRect(16, 21 + rowH * row, rowW, rowH - 2, fill);
                   // Code 2 picks image 4097, and any other nonzero code picks 4098.
                   if (CMainApp.instance.save.primaryCodes[row + this.scrollOffset] == 2) {
-                     graphics.drawImage(18, 21 + rowH * row + (rowH - highlightIcon.height) / 2, highlightIcon.width, highlightIcon.height, highlightIcon, 0, 0, 1);
+                     graphics.drawRegion(18, 21 + rowH * row + (rowH - highlightIcon.height) / 2, highlightIcon.width, highlightIcon.height, highlightIcon, 0, 0, 1);
                   } else {
-                     graphics.drawImage(18, 21 + rowH * row + (rowH - highlightIcon.height) / 2, normalIcon.width, normalIcon.height, normalIcon, 0, 0, 1);
+                     graphics.drawRegion(18, 21 + rowH * row + (rowH - highlightIcon.height) / 2, normalIcon.width, normalIcon.height, normalIcon, 0, 0, 1);
                   }
 
                   short[] text;
@@ -604,7 +604,7 @@ public final class ShopScreen extends BaseScreen {
 
       w = graphics.getWidth();
       h = graphics.getHeight();
-      Bitmap buttons = ImageBank.get(4076);
+      Bitmap buttons = Images.get(4076);
       int buttonW = buttons.width;
       int buttonH = buttons.height / 8;
       // h becomes the button top. This leaves one pixel below the button for its 1-pixel border.
@@ -614,19 +614,19 @@ public final class ShopScreen extends BaseScreen {
       if (this.buttonIcons[1] != 8) {
          w -= buttonW;
          graphics.fillRect(w - 1, h - 1, buttonW + 2, buttonH + 2, 16764672);
-         graphics.drawImage(w, h, buttonW, buttonH, buttons, 0, this.buttonIcons[1] * buttonH, 0);
+         graphics.drawRegion(w, h, buttonW, buttonH, buttons, 0, this.buttonIcons[1] * buttonH, 0);
       }
 
       if (this.buttonIcons[0] != 8) {
          graphics.fillRect(19, h - 1, buttonW + 2, buttonH + 2, 16764672);
-         graphics.drawImage(20, h, buttonW, buttonH, buttons, 0, this.buttonIcons[0] * buttonH, 0);
+         graphics.drawRegion(20, h, buttonW, buttonH, buttons, 0, this.buttonIcons[0] * buttonH, 0);
       }
 
       return true;
    }
 
-   protected final boolean update() {
-      ++timer;
+   protected final boolean tick() {
+      ++frameCount;
       return true;
    }
 
@@ -682,14 +682,14 @@ public final class ShopScreen extends BaseScreen {
             }
             case 3: {
                // copy the current progress into the chosen slot
-               SaveData slot = app.slots[this.selected];
-               SaveData current = app.save;
+               SaveSlot slot = app.slots[this.selected];
+               SaveSlot current = app.save;
                slot.valid = current.valid;
                slot.difficulty = current.difficulty;
                slot.rankScore = current.rankScore;
                slot.lives = current.lives;
                slot.bonus = current.bonus;
-               slot.stage = current.stage;
+               slot.timer = current.timer;
                slot.speed = current.speed;
                slot.total = current.total;
 
@@ -716,7 +716,7 @@ public final class ShopScreen extends BaseScreen {
             }
             case 4:
                if (this.detailOpen) {
-                  this.goTo(2, 8, 1, true);
+                  this.startFade(2, 8, 1, true);
                } else {
                   this.detailOpen = true;
                   this.savedScroll = this.scrollOffset;
@@ -734,7 +734,7 @@ public final class ShopScreen extends BaseScreen {
                   break;
                }
                case 1:
-                  this.goTo(2, 4, 1, true);
+                  this.startFade(2, 4, 1, true);
                   break;
                case 3: {
                   boolean enabled = !app.soundOn;
@@ -763,13 +763,13 @@ public final class ShopScreen extends BaseScreen {
                this.returnMode = this.mode - 1;
             }
 
-            // With transitionState 1 and no exit pending, switchState applies returnMode at once.
+            // With transitionState 1 and no exit pending, advanceState applies returnMode at once.
             // This resets the selection and scroll and closes any open detail view. Example: 15 in
             // mode 5 goes to mode 0, and 14 in mode 0 goes to mode 5.
             this.transitionState = 1;
-            timer = 0;
-            nextState = 2;
-            this.switchState();
+            frameCount = 0;
+            transition = 2;
+            this.advanceState();
             return true;
          case 16:
          case 17:
@@ -919,13 +919,13 @@ public final class ShopScreen extends BaseScreen {
                this.buttonIcons[0] = 6;
                this.buttonIcons[1] = 8;
             } else {
-               // exitPending makes switchState land in mode 5 with its second row selected,
+               // exitPending makes advanceState land in mode 5 with its second row selected,
                // instead of following returnMode.
                this.exitPending = true;
                this.transitionState = 1;
-               timer = 0;
-               nextState = 2;
-               this.switchState();
+               frameCount = 0;
+               transition = 2;
+               this.advanceState();
             }
 
             return true;
@@ -937,25 +937,25 @@ public final class ShopScreen extends BaseScreen {
       return true;
    }
 
-   protected final boolean leave() {
+   protected final boolean canPause() {
       return true;
    }
 
-   protected final boolean switchState() {
-      switch(nextState) {
+   protected final boolean advanceState() {
+      switch(transition) {
       case 1:
          if (this.mode == 4) {
-            // selected is read before finish() and handed to the new ProfileScreen before begin(),
+            // selected is read before dispose() and handed to the new ProfileScreen before start(),
             // so the new screen starts on the entry picked here.
             int chosen = this.selected;
-            CMainApp.screen.finish();
+            CMainApp.screen.dispose();
             CMainApp.screen = new ProfileScreen();
             ((ProfileScreen)CMainApp.screen).selected = chosen;
-            CMainApp.screen.begin();
+            CMainApp.screen.start();
          } else if (this.mode == 5) {
-            CMainApp.screen.finish();
+            CMainApp.screen.dispose();
             CMainApp.screen = new MenuScreen();
-            CMainApp.screen.begin();
+            CMainApp.screen.start();
          }
 
          return false;
@@ -969,7 +969,7 @@ public final class ShopScreen extends BaseScreen {
             this.scrollOffset = 0;
             this.itemCount = 0;
             this.transitionState = 0;
-            timer = 0;
+            frameCount = 0;
             this.buttonIcons[0] = 1;
             this.buttonIcons[1] = 8;
             this.exitPending = false;
@@ -985,7 +985,7 @@ public final class ShopScreen extends BaseScreen {
             this.itemCount = 0;
             this.transitionState = 0;
             this.mode = this.returnMode;
-            timer = 0;
+            frameCount = 0;
             switch(this.mode) {
             case 0:
                this.buttonIcons[0] = 8;

@@ -136,9 +136,9 @@ public final class SplashScreen extends BaseScreen
         if (action == 0 && this.phase == 3 && (keyCode == 13 || keyCode == 20))
         {
             if (keyCode == 13)
-                CMainApp.instance.soundEnabled = true;
+                CMainApp.instance.soundOn = true;
             else
-                CMainApp.instance.soundEnabled = false;
+                CMainApp.instance.soundOn = false;
 
 
             this.phase=1;
