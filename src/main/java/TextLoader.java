@@ -78,7 +78,8 @@ public final class TextLoader
             if (end < 0)
                 end = lines.length();
 
-            String line = lines.substring(start, end).trim();
+            // Only the line's end is cut, so a text may end in a space: "2201=Reward: ".
+            String line = lines.substring(start, end > start && lines.charAt(end - 1) == '\r' ? end - 1 : end);
             int eq = line.indexOf('=');
             if (eq > 0 && line.charAt(0) != '#')
                 bank.put(Integer.valueOf(line.substring(0, eq).trim()), toText(line.substring(eq + 1)));

@@ -70,7 +70,18 @@ final class GameRunner
     {
         restart();
         frames(70);
-        press(SOFT_RIGHT, 2);
-        press(javax.microedition.lcdui.Canvas.KEY_NUM5, 10);
+        // the intro takes keys once its fade in is over
+        press(SOFT_RIGHT, 10);
+        press(javax.microedition.lcdui.Canvas.KEY_NUM5, 20);
+    }
+
+    /** From a fresh start to the shop with a new game at difficulty. */
+    static void toShop(int difficulty) throws InterruptedException
+    {
+        toMenu();
+        press(javax.microedition.lcdui.Canvas.KEY_NUM5, 1);
+        for (int i = 0; i < difficulty; i++)
+            press(javax.microedition.lcdui.Canvas.KEY_NUM8);
+        press(javax.microedition.lcdui.Canvas.KEY_NUM5, 20);
     }
 }
