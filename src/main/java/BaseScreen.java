@@ -25,7 +25,7 @@ public abstract class BaseScreen
     private int fadeKind, fadeTicks, fadeLeft, fadeNext;
     private boolean fadeBlock;
     /** Text of the open dialog, or null. */
-    private short[] dialogText;
+    short[] dialogText;
 
     protected abstract boolean canUpdate();
     protected abstract boolean reset();
