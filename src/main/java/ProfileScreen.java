@@ -9,8 +9,8 @@ public final class ProfileScreen extends BaseScreen
 {
     /** The mission: an index into GameData's missions. */
     int selected;
-    private TileMap map;
-    private final MapSprite unit = new MapSprite();
+    TileMap map;
+    final MapSprite unit = new MapSprite();
 
     protected final boolean canUpdate() { return true; }
 
