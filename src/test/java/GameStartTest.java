@@ -23,6 +23,9 @@ public class GameStartTest
         // about 75 ms a frame: 8 frames in 600 ms
         int frames = CMainApp.screen.frameCount;
         assertTrue("frames " + frames, frames >= 4 && frames <= 10);
+        // and the stopped loop runs no more frames
+        Thread.sleep(300);
+        assertEquals(frames, CMainApp.screen.frameCount);
     }
 
     @Test
