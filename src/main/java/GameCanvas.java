@@ -93,7 +93,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
     public final void run()
     {
-        while (this.thread != null)
+        while (this.thread == Thread.currentThread())
         {
 
             // Sleep for the rest of the frame, at least 5 ms
@@ -103,7 +103,7 @@ public final class GameCanvas extends Canvas implements Runnable
             long sleepTime = 5;
             if (sleepTime < frameDelay - (now - lastFrameTime))
                 sleepTime = frameDelay - (now - lastFrameTime);
-            lastFrameTime = now;
+            lastFrameTime = now + sleepTime;
 
             try 
             {

@@ -15,17 +15,48 @@ public class GameStartTest
     {
         GameCanvas canvas = GameRunner.restart();
         assertSame(canvas, Display.getDisplay(CMainApp.instance).getCurrent());
+        KeyRecorder recorder = new KeyRecorder();
+        CMainApp.screen = recorder;
 
         canvas.startThread();
-        Thread.sleep(600);
+        Thread.sleep(760);
         canvas.stopThread();
         Thread.sleep(250);
-        // about 75 ms a frame: 8 frames in 600 ms
-        int frames = CMainApp.screen.frameCount;
-        assertTrue("frames " + frames, frames >= 4 && frames <= 10);
+        // about 75 ms a frame: 10 frames in 760 ms, each well after the one before
+        java.util.Vector ticks = recorder.ticks;
+        assertTrue("frames " + ticks.size(), ticks.size() >= 8 && ticks.size() <= 11);
+        for (int i = 1; i < ticks.size(); i++)
+        {
+            long gap = ((Long) ticks.elementAt(i)).longValue() - ((Long) ticks.elementAt(i - 1)).longValue();
+            assertTrue("gap " + gap, gap >= 40);
+        }
         // and the stopped loop runs no more frames
+        int frames = ticks.size();
         Thread.sleep(300);
-        assertEquals(frames, CMainApp.screen.frameCount);
+        assertEquals(frames, ticks.size());
+
+        // a loop stopped and started again at once: the old loop ends after its current frame and
+        // only the new one runs
+        canvas.startThread();
+        Thread.sleep(100);
+        canvas.stopThread();
+        canvas.startThread();
+        Thread.sleep(250);
+        assertEquals(1, frameLoops());
+        canvas.stopThread();
+        Thread.sleep(250);
+        assertEquals(0, frameLoops());
+    }
+
+    /** How many threads are in GameCanvas.run. */
+    private static int frameLoops()
+    {
+        int loops = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+            for (StackTraceElement frame : stack)
+                if (frame.getClassName().equals("GameCanvas") && frame.getMethodName().equals("run"))
+                    loops++;
+        return loops;
     }
 
     @Test
@@ -100,15 +131,20 @@ public class GameStartTest
         assertTrue(CMainApp.screen instanceof MenuScreen);
     }
 
-    /** Records what each key event hands to the screen. */
+    /** Records what each key event hands to the screen, and the time of each tick. */
     private static final class KeyRecorder extends BaseScreen
     {
         final StringBuffer keys = new StringBuffer();
+        final java.util.Vector ticks = new java.util.Vector();
 
         protected boolean canUpdate() { return true; }
         protected boolean reset() { return true; }
         protected boolean drawScene() { return true; }
-        protected boolean tick() { return true; }
+        protected boolean tick()
+        {
+            ticks.addElement(Long.valueOf(System.currentTimeMillis()));
+            return true;
+        }
         protected boolean handleKey(int action, int keyCode)
         {
             keys.append(action).append(':').append(keyCode).append(' ');
