@@ -113,9 +113,8 @@ final class MapSprite {
         if (this.stage!=null)
         {
             StageLevel s0 = this.stage.stageLevels[this.kind];
-            // hp * 100 * hpPercent / 100 reduces to hp * hpPercent, so base 50 at 120 gives 6000.
-            // Speed is a true percentage: 40 at 150 gives 60.
-            this.maxHp = (this.stage.baseStats.hp * 100 * s0.hpPercent) / 100;
+            // Both are true percentages: hp 50 at 120 gives 60, and speed 40 at 150 gives 60.
+            this.maxHp = (this.stage.baseStats.hp * s0.hpPercent) / 100;
             this.hp = this.maxHp;
             this.maxSpeed = (this.stage.baseStats.speed * s0.speedPercent) / 100;
 

@@ -32,7 +32,7 @@ public class ProfileScreenTest
         assertEquals(8, mission.map.cells[2][3] & 8);
         assertEquals(8, mission.map.cells[3][4] & 8);
         assertEquals(0, mission.map.cells[2][5] & 8);
-        assertEquals(50 * 90, mission.unit.hp);
+        assertEquals(45, mission.unit.hp);
         assertEquals(44, mission.unit.maxSpeed);
         assertEquals(10, mission.unit.carried);
         // the footprint is drawn on the map, which is centred below the name
@@ -52,7 +52,7 @@ public class ProfileScreenTest
         mission = (ProfileScreen) CMainApp.screen;
         assertEquals(8, mission.map.cols);
         assertEquals(8, mission.map.cells[1][1] & 8);
-        assertEquals(50 * 80, mission.unit.hp);
+        assertEquals(40, mission.unit.hp);
         assertEquals(40, mission.unit.maxSpeed);
     }
 
@@ -82,8 +82,8 @@ public class ProfileScreenTest
         assertArrayEquals(new int[]{1, 1, 1, 8}, map.cells[2]);
         assertEquals(5, sprite.tile);
         // mission 3: 110 percent of 50 hp, 130 percent of speed 40; only flags of exactly 1 carry
-        assertEquals(5500, sprite.maxHp);
-        assertEquals(5500, sprite.hp);
+        assertEquals(55, sprite.maxHp);
+        assertEquals(55, sprite.hp);
         assertEquals(52, sprite.maxSpeed);
         assertEquals(5 + 20, sprite.carried);
         assertEquals(25, sprite.carriedMax);
