@@ -30,37 +30,35 @@ public final class SelectionMenu
         // at centerX ± 40.
         int selWidth = 72;
 
-        int iStartPos = this.originY-3;
-        int iYpos;
+        int topY = this.originY-3;
+        int frameY;
 
         int boxLeftX = this.centerX - 40 + 4;
-        int boxTopY  = iStartPos;
+        int boxTopY  = topY;
 
         // Row boxes: a 3 px cap, one 15 px box per item, a 3 px cap
-        int SubHeight=0; int color=0;
+        int color=0;
 
         // Total height is 15 * itemCount + 6, starting 3 px above originY, so 4 items span 66 px.
         // Row i + 1 is item i, which makes the highlighted row cursor + 1.
         for (int i=0;i<this.itemCount+2;i++) 
         {
-            int iStartDropPos = 0;
+            int rowHeight = 0;
 
             if (i==0)
             {
-                iStartDropPos = 3;
+                rowHeight = 3;
             } 
             else 
             if (i==this.itemCount+1)
             {
-                iStartDropPos = 3;
+                rowHeight = 3;
             }
             else
             {
-                iStartDropPos = 15;
+                rowHeight = 15;
             }
 
-                SubHeight = iStartDropPos;
-                
                 if (i==this.cursor+1)
                 {
                     color = 0xFFCF00; // selected row
@@ -70,68 +68,68 @@ public final class SelectionMenu
                     color = 0xC07000;
                 }
                 
-                Gfx.fillRect(boxLeftX, boxTopY, selWidth, SubHeight, color);
+                Gfx.fillRect(boxLeftX, boxTopY, selWidth, rowHeight, color);
 
-                boxTopY += SubHeight;
+                boxTopY += rowHeight;
         }
 
         //Painting side frames
         //---------------------------------------------------
 
-        Bitmap baImg = Images.get(4078);
+        Bitmap frameImg = Images.get(4078);
 
         // The frame pieces add up to 11 + 15 * (itemCount - 1) + 10 = 15 * itemCount + 6, matching
         // the box height. Source rows 0, 11 and 26 need image 4078 to be at least 36 px tall.
-        int arrowWidth  = baImg.width;
+        int frameWidth  = frameImg.width;
 
-        iYpos =iStartPos;
+        frameY =topY;
 
-        int TriaXpos0 = this.centerX-40;
-        int TriaXpos1 = this.centerX+40-arrowWidth;
+        int leftFrameX = this.centerX-40;
+        int rightFrameX = this.centerX+40-frameWidth;
 
         // Top part (11 px)
-        Gfx.drawRegion(TriaXpos0, iYpos, arrowWidth, 11, baImg,0,0,1);
+        Gfx.drawRegion(leftFrameX, frameY, frameWidth, 11, frameImg,0,0,1);
         
-        Gfx.drawRegion(TriaXpos1, iYpos, arrowWidth, 11, baImg,0,0,(int)(2+1));
+        Gfx.drawRegion(rightFrameX, frameY, frameWidth, 11, frameImg,0,0,3);
 
         // Move render position for second drawing
-        iYpos += 11;
+        frameY += 11;
 
         // Middle part (15 px) repeated for all but the last item
         for (int x=0;x<this.itemCount-1;x++) 
         {
-                    Gfx.drawRegion(TriaXpos0, iYpos,arrowWidth,15,baImg,0,11,1);
-                    Gfx.drawRegion(TriaXpos1, iYpos,arrowWidth,15,baImg,0,11,(int)(2+1));
+                    Gfx.drawRegion(leftFrameX, frameY,frameWidth,15,frameImg,0,11,1);
+                    Gfx.drawRegion(rightFrameX, frameY,frameWidth,15,frameImg,0,11,3);
                     // Move render position for next loop
-                    iYpos += 15;
+                    frameY += 15;
         }
 
         // Bottom part (10 px)
-        Gfx.drawRegion(TriaXpos0, iYpos,arrowWidth,10,baImg,0,26,1);
-        Gfx.drawRegion(TriaXpos1, iYpos,arrowWidth,10,baImg,0,26,(int)(2+1));
+        Gfx.drawRegion(leftFrameX, frameY,frameWidth,10,frameImg,0,26,1);
+        Gfx.drawRegion(rightFrameX, frameY,frameWidth,10,frameImg,0,26,3);
 
         //-------------------------------------------------
 
-        Bitmap baOpt = Images.get(4079);
+        Bitmap arrowImg = Images.get(4079);
 
 
         //cursor *
-        int ARROW_SIZE = baOpt.width;
-        int arrowHeight = baOpt.height;
+        int arrowWidth = arrowImg.width;
+        int arrowHeight = arrowImg.height;
         // Centres the arrow on row cursor, whose top is originY + 15 * cursor. For example, cursor
         // 2 with a 9 px arrow gives originY + 33.
         int arrowY = this.originY + this.cursor * 15 + 7 - arrowHeight / 2;
 
         // Cursor arrows on both sides of the selected row, wobbling with the blink counter
         Gfx.drawRegion(this.centerX-40-2+(blink&1),
-                        arrowY,ARROW_SIZE,
-                        arrowHeight,baOpt,0,0,1);
+                        arrowY,arrowWidth,
+                        arrowHeight,arrowImg,0,0,1);
 
         // The right arrow subtracts (blink & 1) where the left one adds it, so on odd ticks both
         // step 1 px toward the box.
-        Gfx.drawRegion(this.centerX+40+2-ARROW_SIZE-(blink&1),
-                         arrowY, ARROW_SIZE,
-                         arrowHeight,baOpt,0,0,(int)( 2+1));
+        Gfx.drawRegion(this.centerX+40+2-arrowWidth-(blink&1),
+                         arrowY, arrowWidth,
+                         arrowHeight,arrowImg,0,0,3);
 
 
         //values *
@@ -139,27 +137,27 @@ public final class SelectionMenu
         {
             // The two images are centred as one pair. Widths 30 and 20 start the first at centerX
             // - 25 and the second at centerX + 5.
-            int fbWidth_i=this.itemSizes[i][0][0] + this.itemSizes[i][1][0];
+            int pairWidth=this.itemSizes[i][0][0] + this.itemSizes[i][1][0];
 
             // Offset from center to fit in the box.
-            int fboffset = -(fbWidth_i >> 1);
+            int pairOffset = -(pairWidth >> 1);
 
-			int textXpos1=this.centerX+fboffset;
+			int fgX=this.centerX+pairOffset;
 
-			int textXpos2=textXpos1+this.itemSizes[i][0][0];
+			int bgX=fgX+this.itemSizes[i][0][0];
 
-			int textYpos =this.originY+i*15;
+			int itemY =this.originY+i*15;
 
             Bitmap imgFg = Images.get(this.itemIds[i][0]);
 
-            Gfx.drawRegion(textXpos1,textYpos, this.itemSizes[i][0][0], this.itemSizes[i][0][1], imgFg, this.itemOffsets[i][0][0], this.itemOffsets[i][0][1], 1);
+            Gfx.drawRegion(fgX,itemY, this.itemSizes[i][0][0], this.itemSizes[i][0][1], imgFg, this.itemOffsets[i][0][0], this.itemOffsets[i][0][1], 1);
 
             // An id of -1 means the item has no second image.
             if (this.itemIds[i][1] != -1) 
             {
                 Bitmap imgBg = Images.get(this.itemIds[i][1]);
 
-                Gfx.drawRegion(textXpos2,textYpos, this.itemSizes[i][1][0], this.itemSizes[i][1][1], imgBg, this.itemOffsets[i][1][0], this.itemOffsets[i][1][1], 1);
+                Gfx.drawRegion(bgX,itemY, this.itemSizes[i][1][0], this.itemSizes[i][1][1], imgBg, this.itemOffsets[i][1][0], this.itemOffsets[i][1][1], 1);
             }
         }
     }
