@@ -15,15 +15,15 @@ public final class RecordStorage
      */
     public static boolean isSaveCleared()
     {
-        byte rec1[] = readRecord((byte) 'O');
-        if (rec1==null)
+        byte options[] = readRecord((byte) 'O');
+        if (options==null)
         {
             return true;
         }
 
         // Index 2 is the second flag. saveOptions always writes 3 bytes, so the index exists for
         // records it wrote.
-        if (rec1[2]=='t')
+        if (options[2]=='t')
         {
             return true;
         }
@@ -95,14 +95,14 @@ public final class RecordStorage
 
     /** Saves the options record ('O') holding two 't'/'f' flags.
      *  @param valid      first flag
-     *  @param difficulty second flag
+     *  @param saveCleared second flag, read back by isSaveCleared
      */
-    public static boolean saveOptions(boolean valid, boolean difficulty)
+    public static boolean saveOptions(boolean valid, boolean saveCleared)
     {
         byte[] buf = new byte[3];
         buf[0] = (byte) 'O';
         buf[1] = valid      ? (byte) 't' : (byte) 'f';
-        buf[2] = difficulty ? (byte) 't' : (byte) 'f';
+        buf[2] = saveCleared ? (byte) 't' : (byte) 'f';
 
         return writeRecord((byte) 'O', buf);
     }//end saveOptions
@@ -178,12 +178,12 @@ public final class RecordStorage
 
 
     /** 
-     * Performs RecordStorage read from record ID
+     * Performs RecordStorage read from record tag
      *
-     * @param ID 
+     * @param tag 
      * @return byte[] or null
      */
-    private static byte[] readRecord(byte ID)
+    private static byte[] readRecord(byte tag)
     {
         RecordStore rs = null;
         byte[] dataArray = null;
@@ -194,7 +194,7 @@ public final class RecordStorage
             // leaves dataArray null, and the store is closed either way.
             rs = RecordStore.openRecordStore("HKCS.rs", true);
 
-            dataArray=(byte[]) findRecord(rs, ID, false);
+            dataArray=(byte[]) findRecord(rs, tag, false);
         } 
         catch (Exception ex) 
         {
@@ -219,29 +219,29 @@ public final class RecordStorage
 
 
     /** 
-     * Performs RecordStorage write to record ID
+     * Performs RecordStorage write to record tag
      *
-     * @param ID 
+     * @param tag 
      * @return true for success
      */
-    private static boolean writeRecord(byte ID, byte[] byteArray)
+    private static boolean writeRecord(byte tag, byte[] byteArray)
     {
-        boolean bfail = false;
+        boolean written = false;
         RecordStore rs = null;
         try 
         {
             rs = RecordStore.openRecordStore("HKCS.rs", true);
             // A write replaces the tagged record by delete and add, so its record id changes and
             // lookups go by tag.
-            Integer idx = (Integer)findRecord(rs, ID, true);
+            Integer idx = (Integer)findRecord(rs, tag, true);
             if (idx != null) 
             {
                 rs.deleteRecord(idx.intValue());
             }
 
             rs.addRecord(byteArray, 0, byteArray.length);
-            // bfail becomes true only after addRecord returns, so true means the write happened.
-            bfail = true;
+            // written becomes true only after addRecord returns.
+            written = true;
         } 
         catch (Exception ex) 
         {
@@ -259,19 +259,19 @@ public final class RecordStorage
             }
         }
 
-        return bfail;
+        return written;
     }//end writeRecord
 
 
     /** 
-     * Performs lookup on record ID
+     * Performs lookup on record tag
      *
-     * @param ID 
+     * @param tag 
      * @return found RecordStorage either index or byte 
      */
-    private static Object findRecord(RecordStore rs, byte ID, boolean index) throws RecordStoreException
+    private static Object findRecord(RecordStore rs, byte tag, boolean index) throws RecordStoreException
     {
-        // Returns the first record whose first byte equals ID: its id as an Integer when index is
+        // Returns the first record whose first byte equals tag: its id as an Integer when index is
         // true, otherwise its bytes, or null if none matches.
         RecordEnumeration e = rs.enumerateRecords(null, null, false);
         Object match = null;
@@ -279,7 +279,7 @@ public final class RecordStorage
         {
             final int realRecordId = e.nextRecordId(); 
             final byte data[] = rs.getRecord(realRecordId);
-            if (data[0] != ID) 
+            if (data[0] != tag) 
             {
                 continue;
             }
