@@ -16,7 +16,7 @@ public final class ShopScreen extends BaseScreen {
    private int savedScroll;
    private boolean subDetailOpen;
    private int savedSubScroll;
-   private static int[] priceTable = new int[]{0, 9000, 12000, 15000, 17000, 20000, 23000, 26000, 29000, 32000, 35000, 38000, 41000, 44000};
+   private static int[] rewardTable = new int[]{0, 9000, 12000, 15000, 17000, 20000, 23000, 26000, 29000, 32000, 35000, 38000, 41000, 44000};
 
    protected final boolean canUpdate() {
       return true;
@@ -87,7 +87,7 @@ public final class ShopScreen extends BaseScreen {
       imageW = image.width / 2;
       int imageH = image.height;
       // arrows blink with the frame counter
-      graphics.drawRegion(0 + (frameCount & 1), 5, imageW, imageH, image, 0, 0, 1);
+      graphics.drawRegion(frameCount & 1, 5, imageW, imageH, image, 0, 0, 1);
       // The right arrow uses the second half of the image. It moves left by the same pixel the
       // left arrow moves right.
       graphics.drawRegion(57 - (frameCount & 1), 5, imageW, imageH, image, imageW, 0, 1);
@@ -109,8 +109,7 @@ public final class ShopScreen extends BaseScreen {
             int fill = rowColor;
             int color = textColor;
             graphics.fillRect(16, 21 + rowH * row, rowW, rowH - 2, fill);
-            short[] text;
-            graphics.textWidth(text = TextLoader.load(row + 1401 + this.scrollOffset));
+            short[] text = TextLoader.load(row + 1401 + this.scrollOffset);
             graphics.drawText(text, 0, -1, 18, 22 + rowH * row, color);
             int value = 0;
             switch(row + this.scrollOffset) {
@@ -245,8 +244,8 @@ public final class ShopScreen extends BaseScreen {
                if (row >= this.scrollOffset && row < this.scrollOffset + rows) {
                   graphics.fillRect(16, y + 1, rowW, rowH - 2, fill);
                   if (row == 0) {
-                     short[] title;
-                     int x = 16 + (rowW - graphics.textWidth(title = TextLoader.load(1601 + this.selected))) / 2;
+                     short[] title = TextLoader.load(1601 + this.selected);
+                     int x = 16 + (rowW - graphics.textWidth(title)) / 2;
                      graphics.drawText(title, 0, -1, x, y + 1, color);
                   } else if (row < 6) {
                      graphics.drawText(TextLoader.load(row + 2001 - 1), 0, -1, 18, y + 1, color);
@@ -275,24 +274,24 @@ public final class ShopScreen extends BaseScreen {
                         stat = max;
                      }
 
-                     int barW;
+                     int barW = barMaxW * stat / max;
                      // Stats above max are clamped so the bar never exceeds barMaxW. A width of
                      // zero is raised to 1 pixel so every stat leaves a mark. Example: barMaxW 80
                      // with speed 125 of 250 gives 40.
-                     if ((barW = barMaxW * stat / max) == 0) {
+                     if (barW == 0) {
                         barW = 1;
                      }
 
                      graphics.fillRect(20 + (lineH << 1), y + 4, barW, rowH - 8, barColor);
                   } else if (row == 6) {
-                     short[] label;
-                     int labelW = graphics.textWidth(label = TextLoader.load(1901));
+                     short[] label = TextLoader.load(1901);
+                     int labelW = graphics.textWidth(label);
                      graphics.drawText(label, 0, -1, 18, y + 1, color);
                      int price = CMainApp.instance.data.levels[this.selected].cost * CMainApp.instance.data.characters[CMainApp.instance.save.difficulty].costPercent / 100;
                      graphics.drawText(TextLoader.formatNumber(price, -1), 0, -1, labelW + 18 + lineH, y + 1, color);
                   } else if (row == 7) {
-                     short[] label;
-                     int labelW = graphics.textWidth(label = TextLoader.load(1902));
+                     short[] label = TextLoader.load(1902);
+                     int labelW = graphics.textWidth(label);
                      graphics.drawText(label, 0, -1, 18, y + 1, color);
                      int total = CMainApp.instance.save.total;
                      graphics.drawText(TextLoader.formatNumber(total, -1), 0, -1, labelW + 18 + lineH, y + 1, color);
@@ -358,14 +357,15 @@ public final class ShopScreen extends BaseScreen {
          graphics.fillRect(66, y + 1, infoW, rowH - 2, fill);
          graphics.drawText(TextLoader.formatNumber(price, -1), 0, -1, 68, y + 1, color);
          // Whatever the line height, the total row never starts above y 82.
-         if ((y += rowH) < 82) {
+         y += rowH;
+         if (y < 82) {
             y = 82;
          }
 
          int rowW = w - 16 - 4;
          graphics.fillRect(16, y + 1, rowW, rowH - 2, fill);
-         short[] label;
-         int labelW = graphics.textWidth(label = TextLoader.load(1902));
+         short[] label = TextLoader.load(1902);
+         int labelW = graphics.textWidth(label);
          graphics.drawText(label, 0, -1, 18, y + 1, color);
          int total = CMainApp.instance.save.total;
          graphics.drawText(TextLoader.formatNumber(total, -1), 0, -1, labelW + 18 + lineH, y + 1, color);
@@ -438,16 +438,15 @@ public final class ShopScreen extends BaseScreen {
                      graphics.drawRegion(18, 21 + rowH * row + (rowH - highlightIcon.height) / 2, normalIcon.width, normalIcon.height, normalIcon, 0, 0, 1);
                   }
 
-                  short[] text;
-                  graphics.textWidth(text = TextLoader.load(row + 2101 + this.scrollOffset));
+                  short[] text = TextLoader.load(row + 2101 + this.scrollOffset);
                   graphics.drawText(text, 0, -1, 22 + highlightIcon.width, 21 + rowH * row, color);
-                  short[] label;
-                  int labelW = graphics.textWidth(label = TextLoader.load(2201));
+                  short[] label = TextLoader.load(2201);
+                  int labelW = graphics.textWidth(label);
                   graphics.drawText(label, 0, -1, 22 + highlightIcon.width, 21 + rowH * row + lineH, color);
                   // The reward is the table entry scaled by the difficulty's rewardPercent,
                   // truncated. Example: 12000 at 150 gives 18000. Only indexes 0 to 6 are reached
                   // here, since the list holds at most 7 rows.
-                  int reward = priceTable[row + this.scrollOffset] * CMainApp.instance.data.characters[CMainApp.instance.save.difficulty].rewardPercent / 100;
+                  int reward = rewardTable[row + this.scrollOffset] * CMainApp.instance.data.characters[CMainApp.instance.save.difficulty].rewardPercent / 100;
                   graphics.drawText(TextLoader.formatNumber(reward, -1), 0, -1, 22 + highlightIcon.width + labelW, 21 + rowH * row + lineH, color);
                }
             }
@@ -495,8 +494,8 @@ public final class ShopScreen extends BaseScreen {
                      textId = 2203;
                   }
 
-                  short[] text;
-                  int textW = graphics.textWidth(text = TextLoader.load(textId));
+                  short[] text = TextLoader.load(textId);
+                  int textW = graphics.textWidth(text);
                   int x;
                   if (row == 0) {
                      x = 16 + (rowW - textW) / 2;
@@ -506,7 +505,7 @@ public final class ShopScreen extends BaseScreen {
 
                   graphics.drawText(text, 0, -1, x, y + 1, textColor);
                   if (row == 1) {
-                     int reward = priceTable[this.selected] * CMainApp.instance.data.characters[CMainApp.instance.save.difficulty].rewardPercent / 100;
+                     int reward = rewardTable[this.selected] * CMainApp.instance.data.characters[CMainApp.instance.save.difficulty].rewardPercent / 100;
                      graphics.drawText(TextLoader.formatNumber(reward, -1), 0, -1, x + textW, y + 1, textColor);
                   }
                }
@@ -515,20 +514,20 @@ public final class ShopScreen extends BaseScreen {
             }
 
             // wrap the description into lines that fit the row width
-            short[] description;
+            short[] description = TextLoader.load(2301 + this.selected);
             int lineLen;
             // A description that fits stays on one line. Otherwise each line gets as many
             // characters as rowW / charW allows. Example: rowW 108, charW 6 and 40 characters give
             // lines of 18, 18 and 4.
-            if (graphics.textWidth(description = TextLoader.load(2301 + this.selected)) <= rowW) {
+            if (graphics.textWidth(description) <= rowW) {
                lineLen = TextLoader.length(description);
             } else {
                lineLen = rowW / charW;
             }
 
-            int totalLen;
+            int totalLen = TextLoader.length(description);
             // This is ceiling division: (40 + 18 - 1) / 18 = 3 lines.
-            int lineCount = ((totalLen = TextLoader.length(description)) + lineLen - 1) / lineLen;
+            int lineCount = (totalLen + lineLen - 1) / lineLen;
 
             for(int line = 0; line < lineCount; ++line) {
                short[] part;
@@ -613,12 +612,12 @@ public final class ShopScreen extends BaseScreen {
       // border are skipped.
       if (this.buttonIcons[1] != 8) {
          w -= buttonW;
-         graphics.fillRect(w - 1, h - 1, buttonW + 2, buttonH + 2, 16764672);
+         graphics.fillRect(w - 1, h - 1, buttonW + 2, buttonH + 2, textColor);
          graphics.drawRegion(w, h, buttonW, buttonH, buttons, 0, this.buttonIcons[1] * buttonH, 0);
       }
 
       if (this.buttonIcons[0] != 8) {
-         graphics.fillRect(19, h - 1, buttonW + 2, buttonH + 2, 16764672);
+         graphics.fillRect(19, h - 1, buttonW + 2, buttonH + 2, textColor);
          graphics.drawRegion(20, h, buttonW, buttonH, buttons, 0, this.buttonIcons[0] * buttonH, 0);
       }
 
@@ -631,8 +630,8 @@ public final class ShopScreen extends BaseScreen {
    }
 
    protected final boolean handleKey(int eventType, int key) {
-      CMainApp app;
-      GameData data = (app = CMainApp.instance).data;
+      CMainApp app = CMainApp.instance;
+      GameData data = app.data;
       // Only event type 0 is acted on. Every other type still returns true without any effect.
       if (eventType == 0) {
          switch(key) {
@@ -728,19 +727,15 @@ public final class ShopScreen extends BaseScreen {
                return true;
             case 5:
                switch(this.selected) {
-               case 0: {
-                  boolean enabled = !app.musicOn;
-                  CMainApp.setMusic(enabled);
+               case 0:
+                  CMainApp.setMusic(!app.musicOn);
                   break;
-               }
                case 1:
                   this.startFade(2, 4, 1, true);
                   break;
-               case 3: {
-                  boolean enabled = !app.soundOn;
-                  CMainApp.setSound(enabled);
+               case 3:
+                  CMainApp.setSound(!app.soundOn);
                   break;
-               }
                default:
                   break;
                }
@@ -818,7 +813,7 @@ public final class ShopScreen extends BaseScreen {
                   ++this.selected;
                }
 
-               if ((long)this.selected >= data.upgradeCount) {
+               if (this.selected >= data.upgradeCount) {
                   this.selected = 0;
                } else if (this.selected < 0) {
                   this.selected = data.upgradeCount - 1;
