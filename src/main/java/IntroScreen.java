@@ -129,22 +129,21 @@ public final class IntroScreen extends BaseScreen
             // settled.
             int blinkTime = frameCount - 28;
 
-            Bitmap pa;
-            pa = Images.get(4071);
+            Bitmap promptBmp = Images.get(4071);
 
-            int paW = pa.width;
-            int paH = pa.height;
+            int promptW = promptBmp.width;
+            int promptH = promptBmp.height;
 
-            int paX = (screenW - paW) / 2;
+            int promptX = (screenW - promptW) / 2;
             // The bottom of the prompt sits 40 px above the screen bottom.
-            int paY = screenH - paH - 40;
+            int promptY = screenH - promptH - 40;
 
 
             // Blink: toggle visibility every 4 ticks.
             boolean blinkVisible = ((blinkTime / 4) & 1) == 0;
             // Shown for blinkTime 0 to 3 and hidden for 4 to 7, giving one 8-tick cycle.
             if (blinkVisible) {
-                Gfx.drawRegion(paX, paY, paW, paH, pa, 0, 0, 1);
+                Gfx.drawRegion(promptX, promptY, promptW, promptH, promptBmp, 0, 0, 1);
             }
 
         }
@@ -208,8 +207,7 @@ public final class IntroScreen extends BaseScreen
                 CMainApp.screen.dispose();
                 // The current screen is disposed before the menu is created, installed and
                 // started. The method returns false once the screen has been replaced.
-                MenuScreen menu = new MenuScreen();
-                CMainApp.screen = menu;
+                CMainApp.screen = new MenuScreen();
                 CMainApp.screen.start();
                 return false;
             }

@@ -112,11 +112,11 @@ final class MapSprite {
 
         if (this.stage!=null)
         {
-            StageLevel s0 = this.stage.stageLevels[this.kind];
+            StageLevel level = this.stage.stageLevels[this.kind];
             // Both are true percentages: hp 50 at 120 gives 60, and speed 40 at 150 gives 60.
-            this.maxHp = (this.stage.baseStats.hp * s0.hpPercent) / 100;
+            this.maxHp = (this.stage.baseStats.hp * level.hpPercent) / 100;
             this.hp = this.maxHp;
-            this.maxSpeed = (this.stage.baseStats.speed * s0.speedPercent) / 100;
+            this.maxSpeed = (this.stage.baseStats.speed * level.speedPercent) / 100;
 
 
             //sum the values of all enabled slots.

@@ -143,8 +143,7 @@ public final class MenuScreen extends BaseScreen
             case 1:
             {
                 CMainApp.screen.dispose();
-                ShopScreen shop = new ShopScreen();
-                CMainApp.screen = shop;
+                CMainApp.screen = new ShopScreen();
                 CMainApp.screen.start();
                 return false;
             }

@@ -89,8 +89,7 @@ public final class ProfileScreen extends BaseScreen
             case 1:
             {
                 CMainApp.screen.dispose();
-                ShopScreen shop = new ShopScreen();
-                CMainApp.screen = shop;
+                CMainApp.screen = new ShopScreen();
                 CMainApp.screen.start();
                 return false;
             }

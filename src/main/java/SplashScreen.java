@@ -169,8 +169,7 @@ public final class SplashScreen extends BaseScreen
             case 1:
             {
                 CMainApp.screen.dispose();
-                StartupScreen next = new StartupScreen();
-                CMainApp.screen = next;
+                CMainApp.screen = new StartupScreen();
                 CMainApp.screen.start();
                 return false;
             }

@@ -40,8 +40,7 @@ public final class StartupScreen extends BaseScreen
             case 1:
             {
                 CMainApp.screen.dispose();
-                IntroScreen next = new IntroScreen();
-                CMainApp.screen = next;
+                CMainApp.screen = new IntroScreen();
                 CMainApp.screen.start();
                 return false;
             }
